@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,18 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     GridView grid;
 
     @Before
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         grid = activity.findViewById(R.id.listView_songs);
     }
 
@@ -50,6 +54,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedViewShowsEachAnimalOnce() {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        grid = activity.findViewById(R.id.listView_songs);
+        assertEquals(22, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void tappingAnAnimalPlaysItsSoundAndStopsTheOneBefore() {
         cell(grid, 3).performClick();
         MediaPlayer cat = Fragment_List_Ringtone.mp;
@@ -57,8 +70,12 @@ public class MainActivityTest {
         assertEquals(State.STARTED, shadowOf(cat).getState());
 
         cell(grid, 7).performClick();
-        assertEquals(State.STOPPED, shadowOf(cat).getState());
-        assertEquals(R.raw.dog, shadowOf(Fragment_List_Ringtone.mp).getSourceResId());
-        assertEquals(State.STARTED, shadowOf(Fragment_List_Ringtone.mp).getState());
+        assertEquals(State.END, shadowOf(cat).getState());
+        MediaPlayer dog = Fragment_List_Ringtone.mp;
+        assertEquals(R.raw.dog, shadowOf(dog).getSourceResId());
+        assertEquals(State.STARTED, shadowOf(dog).getState());
+
+        controller.destroy();
+        assertEquals(State.END, shadowOf(dog).getState());
     }
 }

@@ -3,6 +3,7 @@ package com.galmetec.animalsound;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,14 +48,21 @@ public class SetAsTest {
         resolver = shadowOf(activity.getContentResolver());
     }
 
-    /** Taps the animal at position, presses Set, picks choice `which` and presses the dialog's Set. */
+    /**
+     * Taps the animal at position, presses Set, picks choice `which` and presses the dialog's Set;
+     * a position or choice of -1 is not tapped.
+     */
     void setAs(int position, int which) {
         GridView grid = activity.findViewById(R.id.listView_songs);
-        MainActivityTest.cell(grid, position).performClick();
+        if (position >= 0) {
+            MainActivityTest.cell(grid, position).performClick();
+        }
         activity.findViewById(R.id.btnset).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        dialog.getRecyclerView().findViewHolderForAdapterPosition(which).itemView.performClick();
+        if (which >= 0) {
+            dialog.getRecyclerView().findViewHolderForAdapterPosition(which).itemView.performClick();
+        }
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -115,6 +124,30 @@ public class SetAsTest {
         File file = new File(Environment.getExternalStorageDirectory(), "AnimalSoundTones/Dog.mp3");
         assertArrayEquals(raw(R.raw.dog), Files.readAllBytes(file.toPath()));
         assertEquals(file.getAbsolutePath(), resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+    }
+
+    @Test
+    public void nothingIsSetBeforeAnAnimalIsTappedOrWithoutAChoice() {
+        setAs(-1, 0);
+        assertEquals("Something Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(activity.getCacheDir(), "null.mp3").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        setAs(3, -1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, resolver.getInsertStatements().size());
+    }
+
+    @Test
+    public void aFailedCopyIsReportedAndNotApplied() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A file where the folder should be: the copy cannot be written.
+        new File(Environment.getExternalStorageDirectory(), "AnimalSoundTones").createNewFile();
+        setAs(7, 0);
+        assertEquals("Something Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, resolver.getInsertStatements().size());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     /** MediaStore rows of the columns that the code asks for: _data, _id and the flag. */

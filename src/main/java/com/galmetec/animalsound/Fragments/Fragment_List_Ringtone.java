@@ -108,6 +108,7 @@ public class Fragment_List_Ringtone extends Fragment {
         name = getResources().getStringArray(R.array.name);
         // name, img_name and files are parallel arrays indexed by grid position. R.array.name sets
         // the count, so img_name and files need at least that many entries (22 here).
+        CustomListViewValuesArr.clear();
         for (int i = 0; i <= name.length - 1; i++) {
 
             final ListModel_tt sched = new ListModel_tt();
@@ -163,6 +164,10 @@ public class Fragment_List_Ringtone extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
     /**
      * Shows the interstitial only when one has finished loading, then starts loading the next one
@@ -182,10 +187,13 @@ public class Fragment_List_Ringtone extends Fragment {
     public void onItemClick(int mPosition) {
         try {
 
-            // Stops the previous sound first, so two sounds never play over each other from this
-            // player.
+            // Stops and releases the previous sound first, so two sounds never play over each other
+            // from this player.
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
+            }
+            if (mp != null) {
+                mp.release();
             }
             mp = null;
             mp = MediaPlayer.create(getActivity(), files[mPosition]);
@@ -211,7 +219,7 @@ public class Fragment_List_Ringtone extends Fragment {
         Uri uri =null;
         ContentValues values = new ContentValues();
         boolean isHas = false;
-        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(direct)));
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_RINGTONE};
 
         // Looks up MediaStore rows whose stored path equals the copied file. If several match and
@@ -264,7 +272,7 @@ public class Fragment_List_Ringtone extends Fragment {
         Uri uri =null;
         ContentValues values = new ContentValues();
         boolean isHas = false;
-        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(direct)));
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_ALARM};
 
         Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{direct.getAbsolutePath()}, null);
@@ -314,7 +322,7 @@ public class Fragment_List_Ringtone extends Fragment {
         Uri uri =null;
         ContentValues values = new ContentValues();
         boolean isHas = false;
-        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(direct)));
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_NOTIFICATION};
 
         Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{direct.getAbsolutePath()}, null);
@@ -375,8 +383,8 @@ public class Fragment_List_Ringtone extends Fragment {
             pDialog = new ProgressDialog(rootView.getContext());
             pDialog.setMessage("Setting Ringtone. Please wait...");
             pDialog.setIndeterminate(false);
-            // Not cancelable, so it stays up until one of the setDefault methods or onPostExecute
-            // dismisses it.
+            // Not cancelable, so it stays up until one of the setDefault methods, the switch's
+            // default or onPostExecute dismisses it.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -411,7 +419,11 @@ public class Fragment_List_Ringtone extends Fragment {
             }
 
             // The file name and raw resource come from the last item tapped in onItemClick. An
-            // existing file of that name is reused as it is, without copying again.
+            // existing file of that name is reused as it is, without copying again. With no item
+            // tapped yet, nothing is copied and onPostExecute reports the failure.
+            if (stname == null) {
+                return null;
+            }
             File file = new File(direct, stname + ".mp3");
             if(!file.exists()) {
                 try {
@@ -435,13 +447,16 @@ public class Fragment_List_Ringtone extends Fragment {
             }catch (Exception e){
 
                     Log.d("BHAI ERROR:",e.toString());
+                    // A failed copy is not kept or applied; onPostExecute reports it.
+                    file.delete();
+                    return null;
                 }
             }
 
             isDownloaded = true;
 
             // settype is the index picked in the dialog: 0 sets the ringtone, 1 the notification
-            // tone, 2 the alarm. Any other value sets nothing.
+            // tone, 2 the alarm. Any other value sets nothing and only closes the progress dialog.
             switch (settype) {
                 case 0:
                     setDefaultRingtone(file);
@@ -455,6 +470,9 @@ public class Fragment_List_Ringtone extends Fragment {
                 case 2:
                     setDefaultAlarm(file);
                     break;
+
+                default:
+                    pDialog.dismiss();
 
             }
 
