@@ -86,7 +86,7 @@ public class Fragment_List_Ringtone extends Fragment {
         interstitial.setAdUnitId(getResources().getString(R.string.ind_ad_unit_id));
         interstitial.loadAd(adRequest);
 
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         // This local request is only for the banner. The field adRequest set above is the one
         // displayInterstitial reuses to reload the interstitial.
         AdRequest adRequest = new AdRequest.Builder().
@@ -95,7 +95,7 @@ public class Fragment_List_Ringtone extends Fragment {
         mAdView.loadAd(adRequest);
         displayInterstitial();
         displayInterstitial();
-        lst_vw = (GridView) rootView.findViewById(R.id.listView_songs);
+        lst_vw = rootView.findViewById(R.id.listView_songs);
 
         img_name = new int[]{R.drawable.play_01,R.drawable.play_02,R.drawable.play_03,R.drawable.play_04,R.drawable.play_05,
                 R.drawable.play_06,R.drawable.play_07,R.drawable.play_08,R.drawable.play_09,R.drawable.play_10,R.drawable.play_11,R.drawable.play_12,R.drawable.play_13,R.drawable.play_14,
@@ -122,7 +122,7 @@ public class Fragment_List_Ringtone extends Fragment {
         adapter = new CustomAdapter(timetab, CustomListViewValuesArr, res);
         lst_vw.setAdapter(adapter);
 
-        btnSet = (FloatingActionButton) rootView.findViewById(R.id.btnset);
+        btnSet = rootView.findViewById(R.id.btnset);
         btnSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,8 +137,7 @@ public class Fragment_List_Ringtone extends Fragment {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 settype=which;
-                                AsyncDownload ad=new AsyncDownload();
-                                ad.execute();
+                                new AsyncDownload().execute();
                                 return true;
                             }
                         })
