@@ -214,28 +214,28 @@ public class Fragment_List_Ringtone extends Fragment {
     /**
      * Registers the file as a ringtone in MediaStore if needed and makes it the default ringtone.
      */
-    private void setDefaultRingtone(File direct){
+    private void setDefaultRingtone(File file){
         Uri uri =null;
         ContentValues values = new ContentValues();
         boolean isHas = false;
-        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(direct)));
+        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_RINGTONE};
 
         // Looks up MediaStore rows whose stored path equals the copied file. If several match and
         // are flagged, the last one wins.
-        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{direct.getAbsolutePath()}, null);
+        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{file.getAbsolutePath()}, null);
         if ( cursor != null ) {
 
             int contentIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-            int albumIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int RIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
-            String albumname;
+            int pathIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int flagIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
+            String path;
 
             while ( cursor.moveToNext() ) {
-                albumname= cursor.getString(albumIndex);
+                path= cursor.getString(pathIndex);
 
-                if ( cursor.getString(RIndex) != null && cursor.getString(RIndex).equals("1") ) {
-                    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(albumname);
+                if ( cursor.getString(flagIndex) != null && cursor.getString(flagIndex).equals("1") ) {
+                    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
 
                     uri = Uri.withAppendedPath(contentUri, cursor.getString(contentIndex));
                     isHas = true;
@@ -251,9 +251,9 @@ public class Fragment_List_Ringtone extends Fragment {
             RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE, uri);
         } else {
             // TITLE keeps the .mp3 extension because it is the full file name.
-            values.put(MediaStore.MediaColumns.DATA, direct.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, direct.getName());
-            values.put(MediaStore.MediaColumns.SIZE, direct.length());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, file.getName());
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
@@ -267,26 +267,26 @@ public class Fragment_List_Ringtone extends Fragment {
     /**
      * Registers the file as an alarm in MediaStore if needed and makes it the default alarm sound.
      */
-    private void setDefaultAlarm(File direct){
+    private void setDefaultAlarm(File file){
         Uri uri =null;
         ContentValues values = new ContentValues();
         boolean isHas = false;
-        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(direct)));
+        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_ALARM};
 
-        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{direct.getAbsolutePath()}, null);
+        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{file.getAbsolutePath()}, null);
         if ( cursor != null ) {
 
             int contentIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-            int albumIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int RIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
-            String albumname;
+            int pathIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int flagIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
+            String path;
 
             while ( cursor.moveToNext() ) {
-                albumname= cursor.getString(albumIndex);
+                path= cursor.getString(pathIndex);
 
-                if ( cursor.getString(RIndex) != null && cursor.getString(RIndex).equals("1") ) {
-                    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(albumname);
+                if ( cursor.getString(flagIndex) != null && cursor.getString(flagIndex).equals("1") ) {
+                    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
 
                     uri = Uri.withAppendedPath(contentUri, cursor.getString(contentIndex));
                     isHas = true;
@@ -301,9 +301,9 @@ public class Fragment_List_Ringtone extends Fragment {
         if ( isHas ) {
             RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_ALARM, uri);
         } else {
-            values.put(MediaStore.MediaColumns.DATA, direct.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, direct.getName());
-            values.put(MediaStore.MediaColumns.SIZE, direct.length());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, file.getName());
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
 
@@ -317,26 +317,26 @@ public class Fragment_List_Ringtone extends Fragment {
      * Registers the file as a notification sound in MediaStore if needed and makes it the default
      * notification tone.
      */
-    private void setDefaultNotice(File direct){
+    private void setDefaultNotice(File file){
         Uri uri =null;
         ContentValues values = new ContentValues();
         boolean isHas = false;
-        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(direct)));
+        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_NOTIFICATION};
 
-        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{direct.getAbsolutePath()}, null);
+        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_data = ?", new String[]{file.getAbsolutePath()}, null);
         if ( cursor != null ) {
 
             int contentIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-            int albumIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int RIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
-            String albumname;
+            int pathIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int flagIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
+            String path;
 
             while ( cursor.moveToNext() ) {
-                albumname= cursor.getString(albumIndex);
+                path= cursor.getString(pathIndex);
 
-                if ( cursor.getString(RIndex) != null && cursor.getString(RIndex).equals("1") ) {
-                    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(albumname);
+                if ( cursor.getString(flagIndex) != null && cursor.getString(flagIndex).equals("1") ) {
+                    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
 
                     uri = Uri.withAppendedPath(contentUri, cursor.getString(contentIndex));
                     isHas = true;
@@ -351,9 +351,9 @@ public class Fragment_List_Ringtone extends Fragment {
         if ( isHas ) {
             RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_NOTIFICATION, uri);
         } else {
-            values.put(MediaStore.MediaColumns.DATA, direct.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, direct.getName());
-            values.put(MediaStore.MediaColumns.SIZE, direct.length());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, file.getName());
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
