@@ -49,7 +49,7 @@ public class CustomAdapter extends BaseAdapter {
         }
         ListModel_tt item = data.get(position);
         ((ImageView) convertView.findViewById(R.id.image)).setImageResource(item.getImage());
-        ((TextView) convertView.findViewById(R.id.name)).setText(item.getSubject());
+        ((TextView) convertView.findViewById(R.id.name)).setText(item.getName());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,11 +44,11 @@ import java.util.ArrayList;
  * it can be set as ringtone, notification tone or alarm.
  */
 public class Fragment_List_Ringtone extends Fragment {
-    public Fragment_List_Ringtone timetab = null;
+    public Fragment_List_Ringtone fragment = null;
     public ArrayList<ListModel_tt> CustomListViewValuesArr = new ArrayList<ListModel_tt>();
     public CustomAdapter adapter;
     Resources res;
-    int[] files, img_name;
+    int[] files, images;
     public static MediaPlayer mp;
     GridView lst_vw;
     private ProgressDialog pDialog;
@@ -97,29 +97,29 @@ public class Fragment_List_Ringtone extends Fragment {
         displayInterstitial();
         lst_vw = rootView.findViewById(R.id.listView_songs);
 
-        img_name = new int[]{R.drawable.play_01,R.drawable.play_02,R.drawable.play_03,R.drawable.play_04,R.drawable.play_05,
+        images = new int[]{R.drawable.play_01,R.drawable.play_02,R.drawable.play_03,R.drawable.play_04,R.drawable.play_05,
                 R.drawable.play_06,R.drawable.play_07,R.drawable.play_08,R.drawable.play_09,R.drawable.play_10,R.drawable.play_11,R.drawable.play_12,R.drawable.play_13,R.drawable.play_14,
                 R.drawable.play_15,R.drawable.play_16,R.drawable.play_17,R.drawable.play_18,R.drawable.play_19,R.drawable.play_20,R.drawable.play_21,R.drawable.play_22 };
 
         all_assets_mp3();
         res = getResources();
-        timetab = this;
+        fragment = this;
 
         name = getResources().getStringArray(R.array.name);
-        // name, img_name and files are parallel arrays indexed by grid position. R.array.name sets
-        // the count, so img_name and files need at least that many entries (22 here).
+        // name, images and files are parallel arrays indexed by grid position. R.array.name sets
+        // the count, so images and files need at least that many entries (22 here).
         CustomListViewValuesArr.clear();
         for (int i = 0; i <= name.length - 1; i++) {
 
-            final ListModel_tt sched = new ListModel_tt();
+            final ListModel_tt item = new ListModel_tt();
 
-            sched.setSubject(name[i]);
-            sched.setImage(img_name[i]);
+            item.setName(name[i]);
+            item.setImage(images[i]);
 
-            CustomListViewValuesArr.add(sched);
+            CustomListViewValuesArr.add(item);
 
         }
-        adapter = new CustomAdapter(timetab, CustomListViewValuesArr, res);
+        adapter = new CustomAdapter(fragment, CustomListViewValuesArr, res);
         lst_vw.setAdapter(adapter);
 
         btnSet = rootView.findViewById(R.id.btnset);

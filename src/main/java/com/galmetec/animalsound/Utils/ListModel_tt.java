@@ -4,12 +4,12 @@ public class ListModel_tt {
     /**
      * Fields start as empty text and zero; getters return null only if a setter was given null.
      */
-    private String Subject = "";
+    private String Name = "";
     private String Room = "";
     private int Image = 0;
 
-    public void setSubject(String subject) {
-        this.Subject = subject;
+    public void setName(String name) {
+        this.Name = name;
     }
 
     public void setImage(int Image) {
@@ -20,8 +20,8 @@ public class ListModel_tt {
     public void setRoom(String Room) {
         this.Room = Room;
     }
-    public String getSubject() {
-        return Subject;
+    public String getName() {
+        return Name;
     }
     public int getImage() { return Image; }
     public String getRoom() {
