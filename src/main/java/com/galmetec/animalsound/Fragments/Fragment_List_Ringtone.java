@@ -137,7 +137,7 @@ public class Fragment_List_Ringtone extends Fragment {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 settype=which;
-                                new AsyncDownload().execute();
+                                new AsyncCopy().execute();
                                 return true;
                             }
                         })
@@ -181,7 +181,7 @@ public class Fragment_List_Ringtone extends Fragment {
     }
     /**
      * Plays the sound at mPosition and remembers its name and index for the copy done by
-     * AsyncDownload. mp is static, so one player is shared by every instance of this fragment.
+     * AsyncCopy. mp is static, so one player is shared by every instance of this fragment.
      */
     public void onItemClick(int mPosition) {
         try {
@@ -368,9 +368,9 @@ public class Fragment_List_Ringtone extends Fragment {
      * Copies the selected raw sound to a file in the background, then applies it according to
      * settype.
      */
-    private class AsyncDownload extends AsyncTask<String, Void, Void>{
+    private class AsyncCopy extends AsyncTask<String, Void, Void>{
 
-        boolean isDownloaded = false;
+        boolean isCopied = false;
         /**
          * Before starting background thread
          * Show Progress Bar Dialog
@@ -393,7 +393,7 @@ public class Fragment_List_Ringtone extends Fragment {
          * and applies it as the chosen tone
          * */
         @Override
-        protected Void doInBackground(String... f_url) {
+        protected Void doInBackground(String... params) {
 
             File direct;
 
@@ -452,7 +452,7 @@ public class Fragment_List_Ringtone extends Fragment {
                 }
             }
 
-            isDownloaded = true;
+            isCopied = true;
 
             // settype is the index picked in the dialog: 0 sets the ringtone, 1 the notification
             // tone, 2 the alarm. Any other value sets nothing and only closes the progress dialog.
@@ -481,8 +481,8 @@ public class Fragment_List_Ringtone extends Fragment {
         @Override
         protected void onPostExecute(Void v){
 
-            // isDownloaded is assigned in doInBackground before the tone is applied.
-            if(!isDownloaded){
+            // isCopied is assigned in doInBackground before the tone is applied.
+            if(!isCopied){
                 Toast.makeText(rootView.getContext(), "Something Wrong", Toast.LENGTH_LONG).show();
                 pDialog.dismiss();
             }
